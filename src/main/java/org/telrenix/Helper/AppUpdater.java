@@ -1,0 +1,199 @@
+package org.telrenix.Helper;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.util.Log;
+
+import com.andromamassngerr.R;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.telrenix.Settings.AppSettings;
+import org.telegram.ui.LaunchActivity;
+
+public class AppUpdater {
+    private LoadingDialog loadingDialog;
+
+    private LaunchActivity activity;
+    private String progressDialog = "T5.15.0-X1.15.001"; //application current version
+    private String latestUrl = ""; //application url file version
+    private String downloadUrl = ""; //application url download apk
+    private boolean updateAvailable = false;
+
+    public AppUpdater(LaunchActivity launchActivity) {
+        activity = launchActivity;
+    }
+
+    public void checkForUpdate() {
+        latestUrl = AppSettings.getAppUpdateVersionUrl();
+        downloadUrl = AppSettings.getAppUpdateApkUrl();
+        new VersionCheckTask().execute(latestUrl);
+    }
+
+    protected Dialog showProgressDialog() {
+        loadingDialog = new LoadingDialog(activity);
+
+        loadingDialog.setMessage("در حال بروزرسانی آندروما \nلطفا صبر کنید...");
+        loadingDialog.setMax(100);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+        return loadingDialog;
+    }
+
+    //check for update version
+    private class VersionCheckTask extends AsyncTask<String, Void, String> {
+
+        private ProgressDialog connectingDialog;
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+                String urlLatest = strings[0];
+                HttpClient httpClient = new DefaultHttpClient();
+                BasicHttpContext httpContext = new BasicHttpContext();
+                HttpGet httpGet = new HttpGet(urlLatest);
+                HttpResponse httpResponse = httpClient.execute(httpGet, httpContext);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                String latestVersion = reader.readLine();
+                if (progressDialog.equals(latestVersion)) {
+                    updateAvailable = false;
+                } else {
+                    updateAvailable = true;
+                }
+            } catch (ClientProtocolException e) {
+                e.printStackTrace();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            connectingDialog.dismiss();
+            if (updateAvailable) {
+                new ApkDownloadTask().execute(downloadUrl);
+            } else {
+                MessageToast.makeText(activity, "آخرین نسخه آندروما نصب شده است", 0).show();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            connectingDialog = new LoadingDialog(activity);
+            connectingDialog.setMessage("در حال ارتباط با سرور...");
+            connectingDialog.setCancelable(false);
+            connectingDialog.setCanceledOnTouchOutside(false);
+            connectingDialog.show();
+        }
+    }
+
+    //download apk file & showProgressDialog
+    private class ApkDownloadTask extends AsyncTask<String, String, Void> {
+        String downloadTo = "";
+        String fileTo = "";
+
+        @Override
+        protected Void doInBackground(String... strings) {
+            try {
+                String fileName = activity.getString(R.string.AppName) + ".apk";
+                downloadTo = Environment.getExternalStorageDirectory() + "/" + "download" + "/";
+                fileTo = downloadTo + fileName;
+                File file = new File(downloadTo);
+                if (!file.exists()) {
+                    //create path
+                    file.mkdirs();
+                } else {
+                    //delete previous file if existed
+                    new File(fileTo).delete();
+                }
+
+                URL url = new URL(strings[0]);
+                URLConnection urlConnection = url.openConnection();
+                urlConnection.connect();
+                int lenghtOfFile = urlConnection.getContentLength();
+
+                // download the file
+                InputStream inputStream = new BufferedInputStream(url.openStream());
+                FileOutputStream outputStream = new FileOutputStream(fileTo);
+
+
+                byte data[] = new byte[1024];
+
+                long total = 0;
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    // After this onProgressUpdate will be called
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // writing data to file
+                    outputStream.write(data, 0, count);
+                }
+                // flushing output
+                outputStream.flush();
+
+
+                outputStream.close();
+                inputStream.close();
+
+                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+                StrictMode.setVmPolicy(builder.build());
+
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setDataAndType(Uri.fromFile(new File(fileTo)), "application/vnd.android.package-archive");
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(i);
+
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+            }
+
+            return null;
+        }
+
+        //hide loadingDialog on end
+        @Override
+        protected void onPostExecute(Void unused) {
+            super.onPostExecute(unused);
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            loadingDialog.setProgress(Integer.parseInt(values[0]));
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showProgressDialog();
+        }
+    }
+}
