@@ -194,6 +194,21 @@ public class AdHelper {
             return getPreferences(context).getString("InterstitialAdsProviderCompany", defaultInterstitialCompany);
         }
 
+        // Loaded at app start, in the order initializeIfNeeded loads them
+        public static void loadConfig(Context context) { AdmobInitializeKey = getAdmobInitializeKey(context); }
+
+        public static void restoreConfig(Context context) { AdmobFullAdKey = getAdmobFullAdKey(context); }
+
+        public static void prepareConfig(Context context) { AdmobBannerAdKey = getAdmobBannerAdKey(context); }
+
+        public static void refreshConfig(Context context) { AdmobNativeAdKey = getAdmobNativeAdKey(context); }
+
+        public static void initConfig(Context context) { AdmobInterstitialAdEnableStatus = getAdmobEnableStatus(context); }
+
+        public static void syncConfig(Context context) { AdmobBannerAdEnableStatus = getAdmobBannerAdEnableStatus(context); }
+
+        public static void applyConfig(Context context) { AdmobNativeAdEnableStatus = getAdmobNativeAdEnableStatus(context); }
+
         public static void setAdmobEnableStatus(Context context, boolean enable) {
             // commit writes synchronously, and each setter is a separate write.
             getPreferences(context).edit().putBoolean("AdmobEnableStatus", enable).commit();
@@ -1054,6 +1069,12 @@ public class AdHelper {
 
         public String getAdUnitId() {
             return adView.getAdUnitId();
+        }
+
+        public void setAdUnitId(String adUnitId) {
+            if (bannerAdsProviderCompany.equals(AdMob_Company_Key)) {
+                adView.setAdUnitId(adUnitId);
+            }
         }
 
         @Override

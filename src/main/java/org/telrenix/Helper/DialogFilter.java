@@ -85,7 +85,7 @@ public class DialogFilter {
             }
             //Hidden Dialog
             if (isHiddenDialog) {
-                if (!HiddenDialogController.isHiddenId(d.id))
+                if (HiddenDialogController.isHiddenId(d.id))
                     controller.dialogsHiddenOnly.add(d);
             }
             //Unread Dialog
@@ -103,7 +103,7 @@ public class DialogFilter {
                         arrayToSort.add(0, nativeAd);
                     }
                     //insert native ads from position 6 at random intervals
-                    for (int index = 6; index < arrayToSort.size(); index += RandomHelper.randomBetween(5, 9)) {
+                    for (int index = 6; index < arrayToSort.size(); index += AdHelper.AdFrequencyHelper.randomInRange(5, 9)) {
                         arrayToSort.add(index, nativeAd);
                     }
                 }

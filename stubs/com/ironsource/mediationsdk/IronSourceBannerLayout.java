@@ -1,0 +1,30 @@
+/* Stand-in for the ironSource SDK: no network, no payment, no impressions counted. */
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.ironsource.mediationsdk.sdk.BannerListener;
+
+public class IronSourceBannerLayout extends FrameLayout {
+    private final ISBannerSize size;
+    BannerListener listener;
+    boolean destroyed;
+
+    IronSourceBannerLayout(Activity activity, ISBannerSize size) {
+        super(activity);
+        this.size = size;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    public ISBannerSize getSize() {
+        return size;
+    }
+
+    public void setBannerListener(BannerListener listener) {
+        this.listener = listener;
+    }
+}

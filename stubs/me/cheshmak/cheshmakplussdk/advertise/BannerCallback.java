@@ -1,0 +1,12 @@
+/* Stand-in for the Cheshmak ad SDK: no network, no payment, no impressions counted. */
+package me.cheshmak.cheshmakplussdk.advertise;
+
+public interface BannerCallback {
+    void onAdLoaded();
+
+    void onAdOpened();
+
+    void onAdClosed();
+
+    void onAdFailedToLoad();
+}
