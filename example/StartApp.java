@@ -1,8 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -11,18 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.telegram.messenger.MessageObject;
-import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.SendMessagesHelper;
-import org.telegram.messenger.UserConfig;
-import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.LaunchActivity;
+import org.telrenix.AppTestBase;
 import org.telrenix.Controllers.FavoriteController;
 import org.telrenix.Controllers.HiddenDialogController;
 import org.telrenix.Controllers.ProtectedChatController;
@@ -37,33 +30,28 @@ import org.telrenix.Settings.AppSettings;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start: does the host messenger client's part. It boots the app under Robolectric, signs a user
  * in, fills the client with users, chats and dialogs and calls the add-on code as the client does.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        // the app is booted by Robolectric from the manifest; sign a user in
-        UserConfig.getInstance(0).clientUserId = 1001;
+        // the app is booted by Robolectric from the manifest, and AppTestBase signs user 1001 in
         AdHelper.processAdmobConfig(new JSONObject("{\"AdmobBannerAdKey\":\"banner-unit\",\"AdmobBannerAdEnableStatus\":true,"
-                + "\"AdmobNativeAdEnableStatus\":true,\"AdmobInitializeKey\":\"app-id\"}"), RuntimeEnvironment.getApplication());
+                + "\"AdmobNativeAdEnableStatus\":true,\"AdmobInitializeKey\":\"app-id\"}"), app);
         System.out.println("theme: day " + ThemeConfig.getDayTheme() + ", server " + ThemeConfig.serverBaseUrl
                 + ", native ads on at start: " + AdHelper.AdmobNativeAdEnableStatus);
 
-        MessagesController controller = MessagesController.getInstance(0);
-        addUser(controller, 7, "Sara", false, 2);
-        addUser(controller, 8, "Weather Bot", true, 0);
-        addChat(controller, 20, "News", "news", false, 0);
-        addChat(controller, 21, "Family", null, false, 3).channel = false;
-        addChat(controller, 22, "Developers", "devs", true, 1);
-        addChat(controller, 23, "Private", "private_news", false, 0);
+        user(7, "Sara", false, 2);
+        user(8, "Weather Bot", true, 0);
+        chat(20, "News", "news", true, false, 0);
+        chat(21, "Family", null, false, false, 3);
+        chat(22, "Developers", "devs", true, true, 1);
+        chat(23, "Private", "private_news", true, false, 0);
         FavoriteController.toggleFavorite(7);
         HiddenDialogController.toggleHidden(-21);
         ProtectedChatController.toggleProtected("Private_News");
@@ -87,8 +75,8 @@ public class StartApp {
         ViewGroup root = (ViewGroup) chat.createView(activity);
         activity.setContentView(root);
         root.getChildAt(2).performClick();
-        idle(() -> false, 500);
         ViewGroup list = (ViewGroup) ((ViewGroup) root.getChildAt(1)).getChildAt(1);
+        idleUntil(() -> list.getChildCount() > 0);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.append(((TextView) ((ViewGroup) list.getChildAt(i)).getChildAt(0)).getText()).append("; ");
@@ -117,7 +105,7 @@ public class StartApp {
         AppSettings.setAppUpdateApkUrl(base + "UpdateApp.apk");
         new AppUpdater(activity).checkForUpdate();
         Intent[] installer = new Intent[1];
-        idle(() -> (installer[0] = shadowOf(activity).getNextStartedActivity()) != null || ShadowToast.getLatestToast() != null, 10000);
+        idleUntil(() -> (installer[0] = shadowOf(activity).getNextStartedActivity()) != null || ShadowToast.getLatestToast() != null);
         server.stop(0);
         System.out.println("update: " + (installer[0] != null ? "installer started for " + installer[0].getData()
                 : "toast " + ShadowToast.getTextOfLatestToast()));
@@ -130,46 +118,7 @@ public class StartApp {
                 loaded[0] = true;
             }
         });
-        idle(() -> loaded[0], 3000);
+        idleUntil(() -> loaded[0]);
         System.out.println("banner added: " + (container.getChildCount() == 1) + ", loaded " + loaded[0]);
-    }
-
-    private static TLRPC.User addUser(MessagesController controller, int id, String name, boolean bot, int unread) {
-        TLRPC.User user = new TLRPC.User();
-        user.id = id;
-        user.first_name = name;
-        user.bot = bot;
-        controller.users.put(id, user);
-        addDialog(controller, id, unread, false);
-        return user;
-    }
-
-    private static TLRPC.Dialog addChat(MessagesController controller, int id, String title, String username, boolean megagroup, int unread) {
-        TLRPC.Chat chat = new TLRPC.Chat();
-        chat.id = id;
-        chat.title = title;
-        chat.username = username;
-        chat.megagroup = megagroup;
-        controller.chats.put(id, chat);
-        return addDialog(controller, -id, unread, true);
-    }
-
-    private static TLRPC.Dialog addDialog(MessagesController controller, long id, int unread, boolean channel) {
-        TLRPC.Dialog dialog = new TLRPC.Dialog();
-        dialog.id = id;
-        dialog.unread_count = unread;
-        dialog.channel = channel;
-        controller.allDialogs.add(dialog);
-        return dialog;
-    }
-
-    // runs the main looper until done says so or the time is up, letting background tasks finish
-    private static void idle(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,37 +2,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.widget.FrameLayout;
 
-public class NativeExpressAdView extends FrameLayout {
-    private final AdLoader loader = new AdLoader();
-    private AdSize adSize;
-
+public class NativeExpressAdView extends BaseAdView {
     public NativeExpressAdView(Context context) {
         super(context);
-    }
-
-    public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        loader.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return loader.adUnitId;
-    }
-
-    public void setAdListener(AdListener listener) {
-        loader.listener = listener;
-    }
-
-    public void loadAd(AdRequest request) {
-        loader.load(request);
     }
 }
