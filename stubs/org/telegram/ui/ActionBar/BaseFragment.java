@@ -11,9 +11,6 @@ public class BaseFragment {
     protected Bundle arguments;
     protected View fragmentView;
 
-    public BaseFragment() {
-    }
-
     public BaseFragment(Bundle args) {
         arguments = args;
     }
