@@ -3,11 +3,11 @@ package org.telrenix.Helper;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.andromamassngerr.R;
 
@@ -68,14 +68,18 @@ public class AppUpdater {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 String urlLatest = strings[0];
-                HttpClient httpClient = new DefaultHttpClient();
                 BasicHttpContext httpContext = new BasicHttpContext();
                 HttpGet httpGet = new HttpGet(urlLatest);
                 HttpResponse httpResponse = httpClient.execute(httpGet, httpContext);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String latestVersion = reader.readLine();
+                reader.close();
+                if (latestVersion == null) {
+                    throw new IOException("empty version file");
+                }
                 if (progressDialog.equals(latestVersion)) {
                     updateAvailable = false;
                 } else {
@@ -83,9 +87,12 @@ public class AppUpdater {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
-
+                return e.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+                return e.toString();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -94,7 +101,9 @@ public class AppUpdater {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             connectingDialog.dismiss();
-            if (updateAvailable) {
+            if (s != null) {
+                MessageToast.makeText(activity, "خطا در ارتباط با سرور، دوباره تلاش کنید", 0).show();
+            } else if (updateAvailable) {
                 new ApkDownloadTask().execute(downloadUrl);
             } else {
                 MessageToast.makeText(activity, "آخرین نسخه آندروما نصب شده است", 0).show();
@@ -116,12 +125,14 @@ public class AppUpdater {
     private class ApkDownloadTask extends AsyncTask<String, String, Void> {
         String downloadTo = "";
         String fileTo = "";
+        boolean failed = false;
 
         @Override
         protected Void doInBackground(String... strings) {
             try {
                 String fileName = activity.getString(R.string.AppName) + ".apk";
-                downloadTo = Environment.getExternalStorageDirectory() + "/" + "download" + "/";
+                // app-private folder, shared with the installer only through FileProvider
+                downloadTo = activity.getFilesDir() + "/" + "download" + "/";
                 fileTo = downloadTo + fileName;
                 File file = new File(downloadTo);
                 if (!file.exists()) {
@@ -138,39 +149,39 @@ public class AppUpdater {
                 int lenghtOfFile = urlConnection.getContentLength();
 
                 // download the file
-                InputStream inputStream = new BufferedInputStream(url.openStream());
-                FileOutputStream outputStream = new FileOutputStream(fileTo);
+                try (InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                     FileOutputStream outputStream = new FileOutputStream(fileTo)) {
 
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
-
-                long total = 0;
-                int count;
-                while ((count = inputStream.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    // writing data to file
-                    outputStream.write(data, 0, count);
+                    long total = 0;
+                    int count;
+                    while ((count = inputStream.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress when the length is known....
+                        // After this onProgressUpdate will be called
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
+                        // writing data to file
+                        outputStream.write(data, 0, count);
+                    }
+                    // flushing output
+                    outputStream.flush();
                 }
-                // flushing output
-                outputStream.flush();
-
-
-                outputStream.close();
-                inputStream.close();
 
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setDataAndType(Uri.fromFile(new File(fileTo)), "application/vnd.android.package-archive");
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(fileTo)),
+                        "application/vnd.android.package-archive");
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(i);
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                failed = true;
             }
 
             return null;
@@ -182,6 +193,9 @@ public class AppUpdater {
             super.onPostExecute(unused);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
+            }
+            if (failed) {
+                MessageToast.makeText(activity, "دانلود بروزرسانی انجام نشد، دوباره تلاش کنید", 0).show();
             }
         }
 

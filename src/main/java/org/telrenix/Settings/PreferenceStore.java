@@ -9,13 +9,14 @@ import org.telegram.messenger.UserConfig;
 
 /**
  * Base class for the settings stores. Every read and write first calls initPrefs(prefsName), so
- * the backing file is opened before it is first used.
+ * the backing file is opened before it is first used, and opened again when the signed-in user changes.
  */
 public class PreferenceStore {
     protected String prefsName;
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     private Context context;
+    private int prefsUserId;
 
     protected int getInt(String keyName, int defaultValue) {
         initPrefs(prefsName);
@@ -34,8 +35,9 @@ public class PreferenceStore {
 
     // Preferences are stored per account: the file name is the prefix followed by the client user id
     protected void initPrefs(String tablePrefix) {
-        if (prefs == null) {
-            int clientUserId = UserConfig.getInstance(AccountHelper.getCurrentAccount()).getClientUserId();
+        int clientUserId = UserConfig.getInstance(AccountHelper.getCurrentAccount()).getClientUserId();
+        if (prefs == null || clientUserId != prefsUserId) {
+            prefsUserId = clientUserId;
             context = ApplicationLoader.applicationContext;
             prefsName = tablePrefix;
             prefs = context.getSharedPreferences(prefsName + clientUserId, Context.MODE_PRIVATE);

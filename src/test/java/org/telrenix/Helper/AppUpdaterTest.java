@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.andromamassngerr.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -65,7 +67,10 @@ public class AppUpdaterTest extends AppTestBase {
         idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
-        assertArrayEquals(APK, Files.readAllBytes(new File(started[0].getData().getPath()).toPath()));
+        // kept in the app's own folder and lent to the installer through a read grant
+        assertEquals("content", started[0].getData().getScheme());
+        assertTrue((started[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(APK, Files.readAllBytes(new File(app.getFilesDir(), "download/" + app.getString(R.string.AppName) + ".apk").toPath()));
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -79,5 +84,21 @@ public class AppUpdaterTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, apkRequests.get());
+    }
+
+    @Test
+    public void failedCheckOrDownloadIsToldNotShownAsLatest() throws Exception {
+        LaunchActivity activity = serve("T5.16.0-X1.16.001");
+        AppSettings.setAppUpdateApkUrl(AppSettings.getAppUpdateVersionUrl().replace("version.txt", "missing.apk"));
+        new AppUpdater(activity).checkForUpdate();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("دانلود بروزرسانی انجام نشد، دوباره تلاش کنید", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowToast.reset();
+        server.stop(0);
+        new AppUpdater(activity).checkForUpdate();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("خطا در ارتباط با سرور، دوباره تلاش کنید", ShadowToast.getTextOfLatestToast());
     }
 }

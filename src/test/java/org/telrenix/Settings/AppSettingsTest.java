@@ -25,12 +25,14 @@ public class AppSettingsTest extends AppTestBase {
         assertEquals("vazir", AppSettings.getCurrentFont());
         assertEquals("vazir", app.getSharedPreferences("appsettings1001", Context.MODE_PRIVATE).getString("currentfont", null));
 
+        // another user signs in: the shared instance follows to that user's file and back
         UserConfig.getInstance(0).clientUserId = 2002;
-        new AppSettings();
         assertEquals("samim_medium", AppSettings.getCurrentFont());
         AppSettings.setFontStyler(3);
         assertEquals(3, app.getSharedPreferences("appsettings2002", Context.MODE_PRIVATE).getInt("FontStyler", 0));
         assertFalse(app.getSharedPreferences("appsettings1001", Context.MODE_PRIVATE).contains("FontStyler"));
+        UserConfig.getInstance(0).clientUserId = 1001;
+        assertEquals("vazir", AppSettings.getCurrentFont());
     }
 
     @Test
