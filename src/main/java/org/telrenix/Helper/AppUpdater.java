@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.StrictMode;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -34,7 +35,7 @@ public class AppUpdater {
     private LoadingDialog loadingDialog;
 
     private LaunchActivity activity;
-    private String progressDialog = "T5.15.0-X1.15.001"; //application current version
+    private String currentVersion = "T5.15.0-X1.15.001"; //application current version
     private String latestUrl = ""; //application url file version
     private String downloadUrl = ""; //application url download apk
     private boolean updateAvailable = false;
@@ -80,7 +81,7 @@ public class AppUpdater {
                 if (latestVersion == null) {
                     throw new IOException("empty version file");
                 }
-                if (progressDialog.equals(latestVersion)) {
+                if (currentVersion.equals(latestVersion)) {
                     updateAvailable = false;
                 } else {
                     updateAvailable = true;
@@ -98,15 +99,15 @@ public class AppUpdater {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
             connectingDialog.dismiss();
-            if (s != null) {
-                MessageToast.makeText(activity, "خطا در ارتباط با سرور، دوباره تلاش کنید", 0).show();
+            if (error != null) {
+                MessageToast.makeText(activity, "خطا در ارتباط با سرور، دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
             } else if (updateAvailable) {
                 new ApkDownloadTask().execute(downloadUrl);
             } else {
-                MessageToast.makeText(activity, "آخرین نسخه آندروما نصب شده است", 0).show();
+                MessageToast.makeText(activity, "آخرین نسخه آندروما نصب شده است", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -146,7 +147,7 @@ public class AppUpdater {
                 URL url = new URL(strings[0]);
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
-                int lenghtOfFile = urlConnection.getContentLength();
+                int lengthOfFile = urlConnection.getContentLength();
 
                 // download the file
                 try (InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
@@ -160,8 +161,8 @@ public class AppUpdater {
                         total += count;
                         // publishing the progress when the length is known....
                         // After this onProgressUpdate will be called
-                        if (lenghtOfFile > 0) {
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lengthOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
                         }
                         // writing data to file
                         outputStream.write(data, 0, count);
@@ -195,7 +196,7 @@ public class AppUpdater {
                 loadingDialog.dismiss();
             }
             if (failed) {
-                MessageToast.makeText(activity, "دانلود بروزرسانی انجام نشد، دوباره تلاش کنید", 0).show();
+                MessageToast.makeText(activity, "دانلود بروزرسانی انجام نشد، دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
             }
         }
 
