@@ -444,8 +444,8 @@ public class AdHelper {
             final Activity activity,
             final String adPositionName,
             final AdEventListener listener,
-            boolean islifeRoom) {
-        return addInterstitialIfPossible(activity, adPositionName, listener, islifeRoom, 0, 0, 0);
+            boolean isLiveRoom) {
+        return addInterstitialIfPossible(activity, adPositionName, listener, isLiveRoom, 0, 0, 0);
 
     }
 
@@ -453,7 +453,7 @@ public class AdHelper {
             final Activity activity,
             final String adPositionName,
             final AdEventListener listener,
-            boolean islifeRoom,
+            boolean isLiveRoom,
             int defaultRandomCheckValue,
             int defaultMinRandomValue,
             int defaultMaxRandomValue) {
@@ -468,7 +468,7 @@ public class AdHelper {
         // With ironSource, a call with a listener loads only for a live room. A call without a
         // listener always loads.
         if (interstitialAdsProviderCompany.equals(IronSource_Company_Key)
-                && listener != null && !islifeRoom)
+                && listener != null && !isLiveRoom)
             return null;
         boolean isLiveRoomAd = false;
         // With ironSource the caller's listener is never called, because forwardListener is null.
@@ -491,8 +491,8 @@ public class AdHelper {
         final AdEventListener forwardListener = interstitialAdsProviderCompany.equals(IronSource_Company_Key) ? null : listener;
 
         final InterstitialWrapper wrapper = new InterstitialWrapper(activity);
-        wrapper.setAdUnitId2(AdmobFullAdKey);
-        wrapper.setAdListener2(new AdEventListener() {
+        wrapper.setAdUnitId(AdmobFullAdKey);
+        wrapper.setAdListener(new AdEventListener() {
 
             @Override
             public void onAdClosed() {
@@ -676,7 +676,7 @@ public class AdHelper {
         // the activity is gone by then, ironSource is not initialized and ironSource loads keep
         // waiting.
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
-        AsyncTask<Void, Void, String> iSAdIdTask = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> advertiserIdTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
                 // doInBackground runs on a worker thread, so the advertiser id lookup stays off
@@ -695,7 +695,7 @@ public class AdHelper {
                 }
             }
         };
-        iSAdIdTask.execute();
+        advertiserIdTask.execute();
     }
 
     private static void initIronSource(String ironSourceAppKey, String adId,
@@ -755,7 +755,7 @@ public class AdHelper {
             this.sizeType = sizeType;
         }
 
-        public int getHeight2() {
+        public int getHeight() {
             return height;
         }
 
@@ -767,7 +767,7 @@ public class AdHelper {
             return this.sizeType == bannerSize.sizeType;
         }
 
-        public int getWidth2() {
+        public int getWidth() {
             return width;
         }
 
@@ -821,12 +821,12 @@ public class AdHelper {
          * must not change during the wrapper's life. ironSource needs no object because its API is
          * static.
          */
-        public InterstitialWrapper(Activity context) {
-            this.activity = context;
+        public InterstitialWrapper(Activity activity) {
+            this.activity = activity;
             if (interstitialAdsProviderCompany.equals(AdMob_Company_Key)) {
-                admobAd = new InterstitialAd(context);
+                admobAd = new InterstitialAd(activity);
             } else if (interstitialAdsProviderCompany.equals(Cheshmak_Company_Key)) {
-                cheshmakAd = new CheshmakInterstitialAd(context);
+                cheshmakAd = new CheshmakInterstitialAd(activity);
             }
         }
 
@@ -869,14 +869,14 @@ public class AdHelper {
             this.tag = tag;
         }
 
-        public void setAdUnitId2(String adUnitId) {
+        public void setAdUnitId(String adUnitId) {
             if (interstitialAdsProviderCompany.equals(AdMob_Company_Key)) {
                 admobAd.setAdUnitId(adUnitId);
             }
         }
 
-        public void setAdListener2(final AdEventListener oldInstance) {
-            listener = oldInstance;
+        public void setAdListener(final AdEventListener listener) {
+            this.listener = listener;
             if (listener == null)
                 return;
 
@@ -1170,9 +1170,9 @@ public class AdHelper {
             }
         }
 
-        public void setAdListener(AdEventListener oldInstance) {
+        public void setAdListener(AdEventListener listener) {
 
-            listener = oldInstance;
+            this.listener = listener;
             if (listener == null)
                 return;
 
@@ -1303,53 +1303,53 @@ public class AdHelper {
          */
         public void setAdSize(BannerSize bannerSize) {
             if (bannerAdsProviderCompany.equals(AdMob_Company_Key)) {
-                AdSize bannerSize2 = null;
+                AdSize adSize = null;
                 // Only sizeType is compared, so the width and height of the BannerSize are ignored
                 // here, and CUSTOM_SIZE matches none of these.
                 if (bannerSize.isSameSize(BannerSize.BANNER))
-                    bannerSize2 = AdSize.BANNER;
+                    adSize = AdSize.BANNER;
                 else if (bannerSize.isSameSize(BannerSize.FULL_BANNER))
-                    bannerSize2 = AdSize.FULL_BANNER;
+                    adSize = AdSize.FULL_BANNER;
                 else if (bannerSize.isSameSize(BannerSize.LARGE_BANNER))
-                    bannerSize2 = AdSize.LARGE_BANNER;
+                    adSize = AdSize.LARGE_BANNER;
                 else if (bannerSize.isSameSize(BannerSize.LEADERBOARD))
-                    bannerSize2 = AdSize.LEADERBOARD;
+                    adSize = AdSize.LEADERBOARD;
                 else if (bannerSize.isSameSize(BannerSize.MEDIUM_RECTANGLE))
-                    bannerSize2 = AdSize.MEDIUM_RECTANGLE;
+                    adSize = AdSize.MEDIUM_RECTANGLE;
                 else if (bannerSize.isSameSize(BannerSize.SMART_BANNER))
-                    bannerSize2 = AdSize.SMART_BANNER;
+                    adSize = AdSize.SMART_BANNER;
 
                 adView = new AdView(context);
-                adView.setAdSize(bannerSize2);
+                adView.setAdSize(adSize);
             } else if (bannerAdsProviderCompany.equals(Cheshmak_Company_Key)) {
                 cheshmakBanner = new CheshmakBannerAd(context);
-                AdSize bannerSize2 = null;
+                AdSize adSize = null;
                 if (bannerSize.isSameSize(BannerSize.BANNER))
-                    bannerSize2 = AdSize.BANNER;
+                    adSize = AdSize.BANNER;
                 else if (bannerSize.isSameSize(BannerSize.FULL_BANNER))
-                    bannerSize2 = AdSize.FULL_BANNER;
+                    adSize = AdSize.FULL_BANNER;
                 else if (bannerSize.isSameSize(BannerSize.LARGE_BANNER))
-                    bannerSize2 = AdSize.LARGE_BANNER;
+                    adSize = AdSize.LARGE_BANNER;
                 else if (bannerSize.isSameSize(BannerSize.LEADERBOARD))
-                    bannerSize2 = AdSize.LEADERBOARD;
+                    adSize = AdSize.LEADERBOARD;
                 else if (bannerSize.isSameSize(BannerSize.MEDIUM_RECTANGLE))
-                    bannerSize2 = AdSize.MEDIUM_RECTANGLE;
+                    adSize = AdSize.MEDIUM_RECTANGLE;
                 else if (bannerSize.isSameSize(BannerSize.SMART_BANNER))
-                    bannerSize2 = AdSize.SMART_BANNER;
+                    adSize = AdSize.SMART_BANNER;
 
                 // Without a matching size, the reflection step is skipped.
-                if (bannerSize2 == null)
+                if (adSize == null)
                     return;
                 try {
                     // The Cheshmak banner has no size setter, so its AdSize field is set by reflection.
-                    Field[] ff = cheshmakBanner.getClass().getDeclaredFields();
+                    Field[] fields = cheshmakBanner.getClass().getDeclaredFields();
                     // Only fields declared by the banner's own class are searched. The first field
                     // whose type can hold an AdSize is set, which includes a field typed as a
                     // supertype such as Object.
-                    for (Field field : ff) {
+                    for (Field field : fields) {
                         if (field.getType().isAssignableFrom(AdSize.class)) {
                             field.setAccessible(true);
-                            field.set(cheshmakBanner, bannerSize2);
+                            field.set(cheshmakBanner, adSize);
                             break;
                         }
                     }
@@ -1360,21 +1360,21 @@ public class AdHelper {
                     e.printStackTrace();
                 }
             } else if (bannerAdsProviderCompany.equals(IronSource_Company_Key)) {
-                ISBannerSize bannerSize2 = null;
+                ISBannerSize ironSourceSize = null;
                 if (bannerSize.isSameSize(BannerSize.BANNER))
-                    bannerSize2 = ISBannerSize.BANNER;
+                    ironSourceSize = ISBannerSize.BANNER;
                 else if (bannerSize.isSameSize(BannerSize.FULL_BANNER))
-                    bannerSize2 = new ISBannerSize(468, 60);
+                    ironSourceSize = new ISBannerSize(468, 60);
                 else if (bannerSize.isSameSize(BannerSize.LARGE_BANNER))
-                    bannerSize2 = ISBannerSize.LARGE;
+                    ironSourceSize = ISBannerSize.LARGE;
                 else if (bannerSize.isSameSize(BannerSize.LEADERBOARD))
-                    bannerSize2 = new ISBannerSize(728, 90);
+                    ironSourceSize = new ISBannerSize(728, 90);
                 else if (bannerSize.isSameSize(BannerSize.MEDIUM_RECTANGLE))
-                    bannerSize2 = ISBannerSize.RECTANGLE;
+                    ironSourceSize = ISBannerSize.RECTANGLE;
                 else if (bannerSize.isSameSize(BannerSize.SMART_BANNER))
-                    bannerSize2 = ISBannerSize.SMART;
+                    ironSourceSize = ISBannerSize.SMART;
 
-                createBanner(bannerSize2);
+                createBanner(ironSourceSize);
 
             }
         }
@@ -1405,7 +1405,7 @@ public class AdHelper {
             ironSourceBannerRef = null;
         }
 
-        private void createBanner(ISBannerSize bannerSize2) {
+        private void createBanner(ISBannerSize size) {
             // The previously tracked banner is destroyed first, so only one ironSource banner
             // exists at a time.
             destroyIronSourceBanner();
@@ -1424,7 +1424,7 @@ public class AdHelper {
             }
 
             if (act != null) {
-                ironSourceBanner = IronSource.createBanner(act, bannerSize2);
+                ironSourceBanner = IronSource.createBanner(act, size);
                 ironSourceBannerRef = new WeakReference<>(ironSourceBanner);
             }
         }
@@ -1504,8 +1504,8 @@ public class AdHelper {
             return res;
         }
 
-        public void setAdListener(final AdEventListener oldInstance) {
-            listener = oldInstance;
+        public void setAdListener(final AdEventListener listener) {
+            this.listener = listener;
             if (listener == null)
                 return;
 
@@ -1560,10 +1560,9 @@ public class AdHelper {
 
                 // Width and height arrive in pixels and become dp, truncated: 721 px at density 2
                 // gives 360 dp. MATCH_PARENT becomes -1, which is AdSize.FULL_WIDTH.
-                float wDp = bannerSize.getWidth2() == ViewGroup.LayoutParams.MATCH_PARENT ? -1 : (int) (bannerSize.getWidth2() / density);
-                float hDp = bannerSize.getHeight2() == ViewGroup.LayoutParams.MATCH_PARENT ? -1 : (int) (bannerSize.getHeight2() / density);
-                AdSize bannerSize2 = new AdSize((int) wDp, (int) hDp);
-                adView.setAdSize(bannerSize2);
+                int wDp = bannerSize.getWidth() == ViewGroup.LayoutParams.MATCH_PARENT ? AdSize.FULL_WIDTH : (int) (bannerSize.getWidth() / density);
+                int hDp = bannerSize.getHeight() == ViewGroup.LayoutParams.MATCH_PARENT ? -1 : (int) (bannerSize.getHeight() / density);
+                adView.setAdSize(new AdSize(wDp, hDp));
             } else if (nativeAdsProviderCompany.equals(Cheshmak_Company_Key)) {
             }
         }
