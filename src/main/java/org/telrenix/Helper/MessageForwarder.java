@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
+import org.telrenix.Settings.AppSettings;
 import org.telegram.messenger.MessageObject;
 import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.SendMessagesHelper;
@@ -40,17 +41,17 @@ public class MessageForwarder {
     public static boolean forwardIfEnabled(MessageObject message) {
         boolean forwarded = false;
 
-        if (org.telrenix.Settings.AppSettings.isAnsweringMachine()) {
-            if (org.telrenix.Settings.AppSettings.getAnswerMsg().length() > 0) {
+        if (AppSettings.isAnsweringMachine()) {
+            if (AppSettings.getAnswerMsg().length() > 0) {
                 long dialogId = message.getDialogId();
                 int currentAccount = UserConfig.selectedAccount;
-                TLRPC.User currentUser = MessagesController.getInstance(currentAccount)
+                TLRPC.User user = MessagesController.getInstance(currentAccount)
                         .getUser((int) dialogId);
 
                 // -Only to users (dialogId > 0), not groups & channels
                 // -Not to bots
-                if (dialogId > 0 && currentUser != null && !currentUser.bot) {
-                    sendAndMarkRead(org.telrenix.Settings.AppSettings.getAnswerMsg(),
+                if (dialogId > 0 && user != null && !user.bot) {
+                    sendAndMarkRead(AppSettings.getAnswerMsg(),
                             dialogId,
                             message);
                     forwarded = true;

@@ -24,6 +24,8 @@ import com.andromamassngerr.R;
 
 import java.util.ArrayList;
 
+import org.telrenix.Settings.AppSettings;
+import org.telrenix.ui.Cell.DialogCell;
 import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.DialogObject;
@@ -91,12 +93,12 @@ public class RecentChatsPanel {
 
     private static ArrayList<TLRPC.Dialog> loadRecentDialogs(long currentDialogId) {
         ArrayList<TLRPC.Dialog> dialogs = new ArrayList<>();
-        int cuurAcount = AccountHelper.getCurrentAccount();
-        for (TLRPC.Dialog dialog : MessagesController.getInstance(cuurAcount).getAllDialogs()) {
+        int currentAccount = AccountHelper.getCurrentAccount();
+        for (TLRPC.Dialog dialog : MessagesController.getInstance(currentAccount).getAllDialogs()) {
             if (dialog.id == currentDialogId) {
                 continue;
             }
-            if (dialogs.size() >= org.telrenix.Settings.AppSettings.getChatBarCount()) {
+            if (dialogs.size() >= AppSettings.getChatBarCount()) {
                 break;
             }
             int chatType = 0;
@@ -105,7 +107,7 @@ public class RecentChatsPanel {
 
             if (lower_id != 0 && high_id != 1) {
                 if (DialogObject.isChannel(dialog)) {
-                    TLRPC.Chat chat = MessagesController.getInstance(cuurAcount).getChat(-lower_id);
+                    TLRPC.Chat chat = MessagesController.getInstance(currentAccount).getChat(-lower_id);
                     if (chat != null) {
                         chatType = chat.megagroup ? 4 : 8;
                     }
@@ -114,19 +116,19 @@ public class RecentChatsPanel {
                     chatType = 2;
                 }
                 if (lower_id > 0) {
-                    TLRPC.User user = MessagesController.getInstance(cuurAcount).getUser((int) dialog.id);
+                    TLRPC.User user = MessagesController.getInstance(currentAccount).getUser((int) dialog.id);
                     chatType = user != null && user.bot ? 16 : 1;
                 }
             }
             // Check if it's secret chat type
-            if (MessagesController.getInstance(cuurAcount).getEncryptedChat(high_id) instanceof TLRPC.TL_encryptedChat) {
+            if (MessagesController.getInstance(currentAccount).getEncryptedChat(high_id) instanceof TLRPC.TL_encryptedChat) {
                 chatType = 1;
             }
-            if ((chatType & org.telrenix.Settings.AppSettings.getChatBarChatTypes()) != 0) {
-                if (dialog.unread_count != 0 || (org.telrenix.Settings.AppSettings.getChatBarChatState() & 4) != 0) {
-                    if(MessagesController.getInstance(cuurAcount).isDialogMuted(dialog.id)
-                            ? ((org.telrenix.Settings.AppSettings.getChatBarChatState() & 2) != 0)
-                            : ((org.telrenix.Settings.AppSettings.getChatBarChatState() & 1) != 0))
+            if ((chatType & AppSettings.getChatBarChatTypes()) != 0) {
+                if (dialog.unread_count != 0 || (AppSettings.getChatBarChatState() & 4) != 0) {
+                    if(MessagesController.getInstance(currentAccount).isDialogMuted(dialog.id)
+                            ? ((AppSettings.getChatBarChatState() & 2) != 0)
+                            : ((AppSettings.getChatBarChatState() & 1) != 0))
                         dialogs.add(dialog);
                 }
             }
@@ -135,7 +137,7 @@ public class RecentChatsPanel {
     }
 
     public void attachPanel(Context context, BaseFragment fragment, SizeNotifierFrameLayout rootLayout, View anchor, long dialogId) {
-        if (!org.telrenix.Settings.AppSettings.isChatBarShow() || org.telrenix.Settings.AppSettings.getChatBarChatState() == 0 || org.telrenix.Settings.AppSettings.getChatBarChatTypes() == 0)
+        if (!AppSettings.isChatBarShow() || AppSettings.getChatBarChatState() == 0 || AppSettings.getChatBarChatTypes() == 0)
             return;
         this.anchorView = anchor;
         this.fragment = fragment;
@@ -175,10 +177,10 @@ public class RecentChatsPanel {
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter = new DialogAdapter(context));
         listView.setOnItemClickListener((view, position) -> {
-            long dialogId1 = adapter.getItemId(position);
+            long clickedDialogId = adapter.getItemId(position);
             Bundle args = new Bundle();
-            int lowerId = (int) dialogId1;
-            int highId = (int) (dialogId1 >> 32);
+            int lowerId = (int) clickedDialogId;
+            int highId = (int) (clickedDialogId >> 32);
             if (lowerId == 0) {
                 args.putInt("enc_id", highId);
             } else if (highId == 1) {
@@ -208,7 +210,7 @@ public class RecentChatsPanel {
         rootLayout.addView(toggleButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,
                 Gravity.TOP | Gravity.RIGHT, 0, 0, 30, 0));
         toggleButton.setOnClickListener(v -> togglePanel());
-        if(org.telrenix.Settings.AppSettings.isChatBarOpenAsDefault()) {
+        if(AppSettings.isChatBarOpenAsDefault()) {
             adapter.refreshDialogs();
             // open in first time with count > 0
             if (adapter.getItemCount() > 0)
@@ -245,12 +247,12 @@ public class RecentChatsPanel {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((org.telrenix.ui.Cell.DialogCell) holder.itemView).setDialog(dialogs.get(position).id, null);
+            ((DialogCell) holder.itemView).setDialog(dialogs.get(position).id, null);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FrameLayout view = new org.telrenix.ui.Cell.DialogCell(context, 80);
+            FrameLayout view = new DialogCell(context, 80);
             view.setLayoutParams(new RecyclerView.LayoutParams(AndroidUtilities
                     .dp(64), AndroidUtilities.dp(80)));
             return new DialogViewHolder(view);
