@@ -248,8 +248,8 @@ public class AppSettings extends PreferenceStore {
     }
 
 
-    public static void setAnsweringMachine(boolean isAnswringMsh){
-        AppSettings.getInstance().putBoolean("answeringmachine", isAnswringMsh);
+    public static void setAnsweringMachine(boolean enable){
+        AppSettings.getInstance().putBoolean("answeringmachine", enable);
     }
 
     public static void setTabsActive(boolean isTabsActive){
@@ -292,8 +292,8 @@ public class AppSettings extends PreferenceStore {
      * Passing null throws a NullPointerException when the Boolean is unboxed for putBoolean. The
      * same applies to setSendType and setSendDeliver.
      */
-    public static void setGhostMode(final Boolean stage) {
-        getInstance().putBoolean("ghostmode", stage);
+    public static void setGhostMode(final Boolean state) {
+        getInstance().putBoolean("ghostmode", state);
 
         // Restart the update timer so the new mode takes effect
         MessagesController.getInstance(AccountHelper.getCurrentAccount()).reRunUpdateTimerProc();
@@ -303,12 +303,12 @@ public class AppSettings extends PreferenceStore {
         getInstance().putBoolean("sendToGroupsWithUserPermission", enable);
     }
 
-    public static void setCanSendToGroupAndPVs(boolean stage){
-        getInstance().putBoolean("canSendToGroupAndPVsWithUserPermission", stage);
+    public static void setCanSendToGroupAndPVs(boolean state){
+        getInstance().putBoolean("canSendToGroupAndPVsWithUserPermission", state);
     }
 
-    public static void setCanSendToPVs(boolean stage){
-        getInstance().putBoolean("canSendToPVs", stage);
+    public static void setCanSendToPVs(boolean state){
+        getInstance().putBoolean("canSendToPVs", state);
     }
 
     public static void setSendType(final Boolean state){
@@ -319,8 +319,8 @@ public class AppSettings extends PreferenceStore {
         getInstance().putBoolean("senddeliver", state);
     }
 
-    public static void setCanSendToSuperGroups(boolean stage){
-        getInstance().putBoolean("canSendToSuperGroups", stage);
+    public static void setCanSendToSuperGroups(boolean state){
+        getInstance().putBoolean("canSendToSuperGroups", state);
     }
 
     /**
@@ -335,8 +335,8 @@ public class AppSettings extends PreferenceStore {
         return getInstance().getBoolean("showStatusOfGroupInstallForKey_" + groupName,false);
     }
 
-    public static void setAnswerMsg(String answerMsh){
-        AppSettings.getInstance().putString("Answermsg", answerMsh);
+    public static void setAnswerMsg(String answerMsg){
+        AppSettings.getInstance().putString("Answermsg", answerMsg);
     }
 
 
@@ -344,8 +344,8 @@ public class AppSettings extends PreferenceStore {
      * Call this only after hasHidePassword() returns true, because the stored value defaults to
      * null. The comparison is exact and case-sensitive.
      */
-    public static boolean checkHidePassword(String nPassword){
-        return getHidePassword().equals(nPassword);
+    public static boolean checkHidePassword(String password){
+        return getHidePassword().equals(password);
     }
 
     public static boolean hasHidePassword(){
@@ -356,12 +356,12 @@ public class AppSettings extends PreferenceStore {
      * Passwords shorter than 4 characters are rejected: nothing is stored and false is returned.
      * Any longer value overwrites the previous password.
      */
-    public static boolean setHidePassword(String nPassword){
-        if(nPassword.length() < 4) {
+    public static boolean setHidePassword(String password){
+        if(password.length() < 4) {
             return false;
         }
 
-        getInstance().putString("hidepassword", nPassword);
+        getInstance().putString("hidepassword", password);
 
         return true;
     }
@@ -525,8 +525,8 @@ public class AppSettings extends PreferenceStore {
     /**
      * The new value is committed before checkCustomChannelInfo runs.
      */
-    public static void setCustomChannel(String cChannel){
-        getInstance().putString("customChannel",cChannel);
+    public static void setCustomChannel(String channel){
+        getInstance().putString("customChannel",channel);
         MessagesController.getInstance(AccountHelper.getCurrentAccount()).checkCustomChannelInfo(true);
     }
 
